@@ -1,0 +1,29 @@
+package bluetooth;
+
+import android.os.Handler;
+
+import androidx.lifecycle.l0_2;
+
+import app.channel.ChannelHost;
+
+// Reports the Bluetooth route ready once: when SCO connects, setup ends, or the timeout passes.
+public final class ScoCallback {
+    public final ChannelHost bluetoothHost;
+    public final l0_2 routeReady;
+    public final Runnable timeoutTask = this::complete;
+    private boolean completed;
+
+    public ScoCallback(ChannelHost bluetoothHost, l0_2 routeReady) {
+        this.bluetoothHost = bluetoothHost;
+        this.routeReady = routeReady;
+    }
+
+    public void complete() {
+        ((Handler) bluetoothHost.second).removeCallbacks(timeoutTask);
+        if (completed) {
+            return;
+        }
+        completed = true;
+        routeReady.a();
+    }
+}

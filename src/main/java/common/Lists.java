@@ -1,0 +1,10 @@
+package common;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class Lists {
+    public static List of(Object... items) {
+        return Arrays.asList(items);
+    }
+}

@@ -1,0 +1,7 @@
+package config;
+
+public enum AacProfile {
+    AacLc,
+    AacEld,
+    AacHe
+}

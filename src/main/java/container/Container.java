@@ -1,0 +1,5 @@
+package container;
+
+// Where a format's encoded audio goes.
+public interface Container {
+}

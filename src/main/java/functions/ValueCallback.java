@@ -1,0 +1,5 @@
+package functions;
+
+public interface ValueCallback {
+    void accept(Object value);
+}

@@ -1,0 +1,5 @@
+package input;
+
+public interface KeyEventCallback {
+    void complete(boolean handled);
+}

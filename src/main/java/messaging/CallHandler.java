@@ -1,0 +1,7 @@
+package messaging;
+
+import plugin.CallResult;
+
+public interface CallHandler {
+    void handleAudioCall(ChannelCall call, CallResult result);
+}

@@ -1,0 +1,6 @@
+package messaging;
+
+// Takes the reply to a message.
+public interface ReplyHandler {
+    void onKeyEventHandled(Object reply);
+}

@@ -1,0 +1,7 @@
+package model;
+
+public enum RecordingState {
+    RECORD,
+    PAUSE,
+    STOP
+}

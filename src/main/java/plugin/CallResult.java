@@ -1,0 +1,7 @@
+package plugin;
+
+public interface CallResult {
+    void success(Object result);
+
+    void notImplemented();
+}

@@ -1,0 +1,5 @@
+package recorder;
+
+public interface RecorderCallbacks {
+    void onFailure(Throwable error);
+}

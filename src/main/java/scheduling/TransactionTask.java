@@ -1,0 +1,5 @@
+package scheduling;
+
+public interface TransactionTask {
+    Object runTask();
+}
