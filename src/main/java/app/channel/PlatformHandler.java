@@ -338,7 +338,7 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
                             keyCode = 88;
                             break;
                         case "stop":
-                            keyCode = 127;
+                            keyCode = 86;
                             break;
                         case "pause":
                             keyCode = 127;
