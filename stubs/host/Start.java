@@ -2,6 +2,8 @@
 // channel calls given in -Dcalls ("method {json arguments}" each, ';' between them) and prints
 // each reply.
 
+package host;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;

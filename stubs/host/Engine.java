@@ -2,6 +2,8 @@
 // handlers by channel, delivers the Dart side's method calls to them, and keeps what the
 // platform sends to Dart, answering with the reply that the run set for that channel.
 
+package host;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,8 @@
 // Stand-in for the capture engine, a device that is not rebuilt here: it creates the config's
 // file on start and deletes it on a cancelled stop.
 
+package host;
+
 import java.io.File;
 import java.io.IOException;
 
