@@ -12,10 +12,10 @@ import java.util.function.Function;
 
 public final class JsonEncoder {
     public final Writer writer;
-    public final Map objectEncoders;
-    public final Map valueEncoders;
-    public final Function fallbackEncoder;
-    public final boolean ignoreNullValues;
+    private final Map objectEncoders;
+    private final Map valueEncoders;
+    private final Function fallbackEncoder;
+    private final boolean ignoreNullValues;
     private final JsonWriter json;
 
     public JsonEncoder(Writer writer, Map objectEncoders, Map valueEncoders, Function fallbackEncoder, boolean ignoreNullValues) {
