@@ -28,7 +28,7 @@ public final class ValueFactory implements Producer {
             case 3:
                 return new Registry(2);
             case 4:
-                return new Registry(2);
+                return new Registry(3);
             case 5:
                 return new Registry(4);
             default:

@@ -31,7 +31,7 @@ public class ValuesTest {
 
     @Test
     public void valueFactoryProduces() {
-        for (int[] k : new int[][] {{0, 0}, {2, 1}, {3, 2}, {4, 2}, {5, 4}, {6, 3}}) {
+        for (int[] k : new int[][] {{0, 0}, {2, 1}, {3, 2}, {4, 3}, {5, 4}, {6, 3}}) {
             assertEquals("kind " + k[0], k[1], ((Registry) new ValueFactory(k[0]).produce()).kind);
         }
         for (int i = 0; i < 1000; i++) {
