@@ -2,18 +2,18 @@ package bluetooth;
 
 import android.os.Handler;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.RouteReadyTask;
 
 import app.channel.ChannelHost;
 
 // Reports the Bluetooth route ready once: when SCO connects, setup ends, or the timeout passes.
 public final class ScoCallback {
     public final ChannelHost bluetoothHost;
-    public final l0_2 routeReady;
+    public final RouteReadyTask routeReady;
     public final Runnable timeoutTask = this::complete;
     private boolean completed;
 
-    public ScoCallback(ChannelHost bluetoothHost, l0_2 routeReady) {
+    public ScoCallback(ChannelHost bluetoothHost, RouteReadyTask routeReady) {
         this.bluetoothHost = bluetoothHost;
         this.routeReady = routeReady;
     }
@@ -24,6 +24,6 @@ public final class ScoCallback {
             return;
         }
         completed = true;
-        routeReady.a();
+        routeReady.run();
     }
 }

@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.RouteReadyTask;
 
 import app.channel.ChannelHost;
 
@@ -93,11 +93,11 @@ public final class AudioRouteController {
         snapshot.mode = snapshotManager.getMode();
         snapshot.speakerphoneOn = snapshotManager.isSpeakerphoneOn();
         final ChannelHost bluetoothHost = (ChannelHost) channelHost.third;
-        final l0_2 routeReady = new l0_2(5, done);
+        final RouteReadyTask routeReady = new RouteReadyTask(5, done);
         Handler handler = (Handler) bluetoothHost.second;
         // Without Bluetooth management the route is ready at once and no receiver is registered.
         if (!params.manageBluetooth) {
-            routeReady.a();
+            routeReady.run();
             return;
         }
         AudioDeviceInfo audioDeviceInfo = params.device;
@@ -105,13 +105,13 @@ public final class AudioRouteController {
         // entirely. A null device falls through to the Bluetooth path.
         if (audioDeviceInfo != null && !Utils.isBluetoothType(audioDeviceInfo.getType())) {
             bluetoothHost.release();
-            routeReady.a();
+            routeReady.run();
             return;
         }
         // A receiver is already attached, so a second one is never registered; the route is
         // reported ready right away.
         if (bluetoothHost.third != null) {
-            routeReady.a();
+            routeReady.run();
             return;
         }
         final ScoCallback scoCallback = new ScoCallback(bluetoothHost, routeReady);

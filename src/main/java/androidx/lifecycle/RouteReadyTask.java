@@ -1,15 +1,15 @@
 package androidx.lifecycle;
 
-public final class l0_2 {
+public final class RouteReadyTask {
     public final int kind;
     public final Object target;
 
-    public l0_2(int kind, Object target) {
+    public RouteReadyTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
 
-    public void a() {
+    public void run() {
         ((Runnable) this.target).run();
     }
 }
