@@ -2,7 +2,7 @@ package app.audio2;
 
 import android.media.MediaFormat;
 
-import com.google.android.gms.internal.play_billing.t1_2;
+import com.google.android.gms.internal.play_billing.Warnings;
 
 import common.Base;
 
@@ -97,7 +97,7 @@ public final class AudioTrackFormat extends Base {
               format.getInteger("channel-count"),
               profile);
         }
-        t1_2.q("Stream is not supported.");
+        Warnings.warn("Stream is not supported.");
         // An unsupported stream yields null, so callers must check the result.
         return null;
       case 1:
@@ -106,7 +106,7 @@ public final class AudioTrackFormat extends Base {
         if (path != null) {
           return new WaveContainer(path, format.getInteger("x-frame-size-in-bytes"));
         }
-        t1_2.q("Path not provided. Stream is not supported.");
+        Warnings.warn("Path not provided. Stream is not supported.");
         return null;
     }
   }

@@ -3,7 +3,7 @@ package app.audio2;
 import android.media.MediaFormat;
 import android.os.Build;
 
-import com.google.android.gms.internal.play_billing.t1_2;
+import com.google.android.gms.internal.play_billing.Warnings;
 
 import common.Base;
 
@@ -96,7 +96,7 @@ public final class SpeechAndLosslessFormat extends Base {
           }
           return new MuxerContainer(2, path, false);
         }
-        t1_2.q("Path not provided. Stream is not supported.");
+        Warnings.warn("Path not provided. Stream is not supported.");
         return null;
       case 1:
         if (path != null) {
@@ -105,13 +105,13 @@ public final class SpeechAndLosslessFormat extends Base {
           }
           return new MuxerContainer(2, path, false);
         }
-        t1_2.q("Path not provided. Stream is not supported.");
+        Warnings.warn("Path not provided. Stream is not supported.");
         return null;
       case 2:
         if (path != null) {
           return new FlacContainer(path);
         }
-        t1_2.q("Path not provided. Stream is not supported.");
+        Warnings.warn("Path not provided. Stream is not supported.");
         return null;
       default:
         if (path != null) {
@@ -120,7 +120,7 @@ public final class SpeechAndLosslessFormat extends Base {
           }
           return new MuxerContainer(4, path, false);
         }
-        t1_2.q("Path not provided. Stream is not supported.");
+        Warnings.warn("Path not provided. Stream is not supported.");
         return null;
     }
   }

@@ -2,9 +2,9 @@ package com.google.android.gms.internal.play_billing;
 
 import android.util.Log;
 
-public final class t1_2 {
+public final class Warnings {
     // A warning only; the caller returns null after it.
-    public static void q(String message) {
+    public static void warn(String message) {
         Log.w("AudioFormat", message);
     }
 }
