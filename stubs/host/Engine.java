@@ -29,7 +29,7 @@ public final class Engine implements Messenger {
         sent.computeIfAbsent(channel, name -> new ArrayList<>()).add(message);
         if (reply != null) {
             ByteBuffer answer = replies.get(channel);
-            reply.onKeyEventHandled(answer == null ? null : answer.duplicate());
+            reply.onReply(answer == null ? null : answer.duplicate());
         }
     }
 

@@ -22,6 +22,6 @@ public final class MessageChannel {
     }
 
     public void send(Object message, ReplyHandler reply) {
-        ((Messenger) source).send(name, codec.encodeMessage(message), reply == null ? null : bytes -> reply.onKeyEventHandled(codec.decodeMessage((ByteBuffer) bytes)));
+        ((Messenger) source).send(name, codec.encodeMessage(message), reply == null ? null : bytes -> reply.onReply(codec.decodeMessage((ByteBuffer) bytes)));
     }
 }

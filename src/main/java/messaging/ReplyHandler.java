@@ -2,5 +2,5 @@ package messaging;
 
 // Takes the reply to a message.
 public interface ReplyHandler {
-    void onKeyEventHandled(Object reply);
+    void onReply(Object reply);
 }

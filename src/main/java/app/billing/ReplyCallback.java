@@ -19,7 +19,7 @@ public final class ReplyCallback implements ReplyHandler {
     }
 
     @Override
-    public void onKeyEventHandled(Object reply) {
+    public void onReply(Object reply) {
         if (!(reply instanceof JSONArray)) {
             callback.accept(new IllegalStateException("Unable to establish connection on channel: '" + channelName + "'."));
             return;

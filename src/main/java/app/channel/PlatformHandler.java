@@ -151,7 +151,7 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
     }
 
     @Override
-    public void onKeyEventHandled(final Object o) {
+    public void onReply(final Object o) {
         final PlatformHandler handler = (PlatformHandler) this.target;
         boolean booleanValue = false;
         // A null reply, or JSON without a readable boolean "handled", is reported as not handled.
