@@ -86,8 +86,8 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
     public HttpResponse upload(ChannelHost upload) throws IOException {
         final CctBackend backend = (CctBackend) this.target;
         final URL url = (URL) upload.first;
-        final String s = "CctTransportBackend";
-        final String requestTag = Utils.logTag(s);
+        final String component = "CctTransportBackend";
+        final String requestTag = Utils.logTag(component);
         if (Log.isLoggable(requestTag, 4)) {
             Log.i(requestTag, String.format("Making request to: %s", url));
         }
@@ -121,21 +121,20 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
             encoder.writer.flush();
         }
         catch (ConnectException | UnknownHostException ex) {
-            Utils.logError(s, "Couldn't open connection, returning with 500", ex);
+            Utils.logError(component, "Couldn't open connection, returning with 500", ex);
             return new HttpResponse(500, null, 0L);
         }
         catch (EncodingException | IOException ex2) {
-            Utils.logError(s, "Couldn't encode request, returning with 400", ex2);
+            Utils.logError(component, "Couldn't encode request, returning with 400", ex2);
             return new HttpResponse(400, null, 0L);
         }
         final int responseCode = httpURLConnection.getResponseCode();
-        final Integer value = responseCode;
-        final String statusTag = Utils.logTag(s);
+        final String statusTag = Utils.logTag(component);
         if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", value));
+            Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
-        Utils.logDebug(s, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-        Utils.logDebug(s, "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+        Utils.logDebug(component, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+        Utils.logDebug(component, "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
         if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
             // Any code other than 200 or a handled redirect returns with no body read and no wait
             // time.
@@ -153,17 +152,17 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
     @Override
     public void onReply(final Object o) {
         final PlatformHandler handler = (PlatformHandler) this.target;
-        boolean booleanValue = false;
+        boolean handled = false;
         // A null reply, or JSON without a readable boolean "handled", is reported as not handled.
         if (o != null) {
             try {
-                booleanValue = ((JSONObject) o).getBoolean("handled");
+                handled = ((JSONObject) o).getBoolean("handled");
             }
             catch (JSONException ex) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + ex);
             }
         }
-        ((KeyEventCallback) handler.target).complete(booleanValue);
+        ((KeyEventCallback) handler.target).complete(handled);
     }
 
     @Override
@@ -229,46 +228,39 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
     public void selectAlternativeBilling(final DataHolder holder) {
         final BillingCallbackApi api = (BillingCallbackApi) this.target;
         final JSONObject jsonObject = (JSONObject) holder.data;
-        String s = jsonObject.optString("originalExternalTransactionId");
+        String originalTransactionId = jsonObject.optString("originalExternalTransactionId");
         // An empty original transaction id is sent as null.
-        if (s.isEmpty()) {
-            s = null;
+        if (originalTransactionId.isEmpty()) {
+            originalTransactionId = null;
         }
-        final String optString = jsonObject.optString("externalTransactionToken");
-        optString.getClass();
+        final String transactionToken = jsonObject.optString("externalTransactionToken");
         final ArrayList list = (ArrayList) holder.value;
-        list.getClass();
-        final ArrayList<AlternativeBillingProduct> list2 = new ArrayList<AlternativeBillingProduct>(CollectionUtils.sizeOrDefault(list));
+        final ArrayList<AlternativeBillingProduct> products = new ArrayList<AlternativeBillingProduct>(CollectionUtils.sizeOrDefault(list));
         for (final Object item : list) {
             final ProductInfo product = (ProductInfo) item;
-            product.getClass();
             final String id = product.productId;
             id.getClass();
             final String token = product.offerToken;
             final String type = product.productType;
-            type.getClass();
             ProductType productType = ProductType.INAPP;
             // Any type other than "subs", including an unknown one, maps to INAPP.
             if (!type.equals("inapp") && type.equals("subs")) {
                 productType = ProductType.SUBS;
             }
-            list2.add(new AlternativeBillingProduct(id, token, productType));
+            products.add(new AlternativeBillingProduct(id, token, productType));
         }
-        final AlternativeBillingDetails details = new AlternativeBillingDetails(s, optString, list2);
+        final AlternativeBillingDetails details = new AlternativeBillingDetails(originalTransactionId, transactionToken, products);
         final PendingReply pendingReply = new PendingReply(2);
         final ResultCallback callback = new ResultCallback(6, pendingReply);
-        api.getClass();
-        final String concat = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling".concat("");
+        final String channelName = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling";
         final Messenger messenger = api.messenger;
         final MessageCodec codec = (MessageCodec) BillingCallbackApi.codec.get();
-        new MessageChannel(messenger, concat, codec, null).send(Lists.of(details), new ReplyCallback(callback, concat, 2));
+        new MessageChannel(messenger, channelName, codec, null).send(Lists.of(details), new ReplyCallback(callback, channelName, 2));
     }
 
     @Override
     public void handleAudioCall(final ChannelCall call, final CallResult result) {
         final MainActivity mainActivity = (MainActivity) this.target;
-        final int requestCode = MainActivity.requestCode;
-        call.getClass();
         final Object systemService = mainActivity.getSystemService("audio");
         systemService.getClass();
         final AudioManager audioManager = (AudioManager) systemService;
@@ -299,7 +291,7 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
                             final Integer level = (Integer) call.argument("level");
                             // The percent is rounded to the nearest step, e.g. level 75 with a
                             // maximum of 15 gives (75*15+50)/100 = 11. A missing level means 50.
-                            audioManager.setStreamVolume(3, (Ranges.atMost((level != null) ? level.intValue() : 50, 100) * streamMaxVolume + 50) / 100, 1);
+                            audioManager.setStreamVolume(3, (Ranges.atMost((level != null) ? level.intValue() : 50, 100) * streamMaxVolume + 50) / 100, AudioManager.FLAG_SHOW_UI);
                             break;
                         }
                         case "down": {
