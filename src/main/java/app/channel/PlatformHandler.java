@@ -88,7 +88,7 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
         final URL url = (URL) upload.first;
         final String component = "CctTransportBackend";
         final String requestTag = Utils.logTag(component);
-        if (Log.isLoggable(requestTag, 4)) {
+        if (Log.isLoggable(requestTag, Log.INFO)) {
             Log.i(requestTag, String.format("Making request to: %s", url));
         }
         final HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -130,7 +130,7 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
         }
         final int responseCode = httpURLConnection.getResponseCode();
         final String statusTag = Utils.logTag(component);
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         Utils.logDebug(component, "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
@@ -202,7 +202,7 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
                             builder.third = PriorityMapping.fromValue(cursor.getInt(2));
                             final String extras = cursor.getString(3);
                             // Null extras stay null instead of being decoded.
-                            builder.second = extras != null ? Base64.decode(extras, 0) : null;
+                            builder.second = extras != null ? Base64.decode(extras, Base64.DEFAULT) : null;
                             list.add(builder.build());
                         }
                     }
@@ -266,16 +266,16 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
         final AudioManager audioManager = (AudioManager) systemService;
         switch (call.method) {
             case "appSettings":
-                mainActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mainActivity.getPackageName())).addFlags(268435456));
+                mainActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mainActivity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 result.success(Boolean.TRUE);
                 return;
             case "volume": {
-                final int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+                final int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 final String action = (String) call.argument("action");
                 if (action != null) {
                     switch (action) {
                         case "unmute":
-                            audioManager.adjustStreamVolume(3, 100, 0);
+                            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
                             break;
                         case "up": {
                             final Integer steps = (Integer) call.argument("steps");
@@ -283,7 +283,7 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
                             // negative count makes no change.
                             final int count = (steps != null) ? steps : 2;
                             for (int i = 0; i < count; ++i) {
-                                audioManager.adjustStreamVolume(3, 1, 0);
+                                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
                             }
                             break;
                         }
@@ -291,19 +291,19 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
                             final Integer level = (Integer) call.argument("level");
                             // The percent is rounded to the nearest step, e.g. level 75 with a
                             // maximum of 15 gives (75*15+50)/100 = 11. A missing level means 50.
-                            audioManager.setStreamVolume(3, (Ranges.atMost((level != null) ? level.intValue() : 50, 100) * streamMaxVolume + 50) / 100, AudioManager.FLAG_SHOW_UI);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (Ranges.atMost((level != null) ? level.intValue() : 50, 100) * streamMaxVolume + 50) / 100, AudioManager.FLAG_SHOW_UI);
                             break;
                         }
                         case "down": {
                             final Integer steps = (Integer) call.argument("steps");
                             final int count = (steps != null) ? steps : 2;
                             for (int j = 0; j < count; ++j) {
-                                audioManager.adjustStreamVolume(3, -1, 0);
+                                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
                             }
                             break;
                         }
                         case "mute":
-                            audioManager.adjustStreamVolume(3, -100, 0);
+                            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
                             break;
                         default:
                             break;
@@ -311,39 +311,39 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
                 }
                 // The reply is always a whole percent of the maximum, truncated, e.g. 11 of 15
                 // gives 73. An unknown action changes nothing but still replies.
-                result.success(audioManager.getStreamVolume(3) * 100 / streamMaxVolume);
+                result.success(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / streamMaxVolume);
                 return;
             }
             case "media": {
                 final String action = (String) call.argument("action");
                 // Media key code to send; play/pause toggle unless an action says otherwise.
-                int keyCode = 85;
+                int keyCode = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
                 if (action != null) {
                     switch (action) {
                         case "resume":
-                            keyCode = 126;
+                            keyCode = KeyEvent.KEYCODE_MEDIA_PLAY;
                             break;
                         case "next":
-                            keyCode = 87;
+                            keyCode = KeyEvent.KEYCODE_MEDIA_NEXT;
                             break;
                         case "prev":
-                            keyCode = 88;
+                            keyCode = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
                             break;
                         case "stop":
-                            keyCode = 86;
+                            keyCode = KeyEvent.KEYCODE_MEDIA_STOP;
                             break;
                         case "pause":
-                            keyCode = 127;
+                            keyCode = KeyEvent.KEYCODE_MEDIA_PAUSE;
                             break;
                         default:
-                            keyCode = 85;
+                            keyCode = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
                             break;
                     }
                 }
                 final long uptimeMillis = SystemClock.uptimeMillis();
-                // The key is sent as two events with action 0 then 1, sharing one timestamp.
-                audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, 0, keyCode, 0));
-                audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, 1, keyCode, 0));
+                // The key is sent as a down then an up event, sharing one timestamp.
+                audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_DOWN, keyCode, 0));
+                audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_UP, keyCode, 0));
                 // The reply is whether music is active right after the key is sent.
                 result.success(audioManager.isMusicActive());
                 return;
