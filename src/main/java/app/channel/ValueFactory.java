@@ -2,7 +2,6 @@ package app.channel;
 
 import functions.Producer;
 
-import random.RandomProvider;
 import random.Randoms;
 
 public final class ValueFactory implements Producer {
@@ -18,7 +17,6 @@ public final class ValueFactory implements Producer {
             case 0:
                 return new Registry(0);
             case 1: {
-                final RandomProvider randomProvider = Randoms.provider;
                 // nextInt returns 0 to 2147418111, so the result is always 65536 to 2147483647 and
                 // never overflows.
                 return Randoms.provider.random().nextInt(0x7FFF0000) + 65536;
