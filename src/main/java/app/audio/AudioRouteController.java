@@ -84,7 +84,7 @@ public final class AudioRouteController {
         // The old snapshot is cleared first, so volumes saved by an earlier session never mix with
         // the ones taken now.
         volumes.clear();
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < AudioStateSnapshot.STREAM_TYPES.length; i++) {
             int streamType = AudioStateSnapshot.STREAM_TYPES[i].intValue();
             volumes.put(streamType, snapshotManager.getStreamVolume(streamType));
         }
@@ -129,18 +129,14 @@ public final class AudioRouteController {
         DeviceCallback callback = receiver.deviceCallback = new DeviceCallback(receiver);
         AudioManager audioManager = receiver.audioManager;
         audioManager.registerAudioDeviceCallback(callback, receiver.handler);
-        AudioDeviceInfo[] inputs = audioManager.getDevices(1);
+        AudioDeviceInfo[] inputs = audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS);
 
-        // These getClass calls throw NullPointerException on a null array or list instead of
-        // failing later.
-        inputs.getClass();
         Iterable list = Arrays.asList(inputs);
-        list.getClass();
-        // Input devices, leaving out types 18, 25 and 28.
+        // Input devices, leaving out telephony, remote submix and echo reference.
         ArrayList bluetoothDevices = new ArrayList();
         for (Object candidate : list) {
             AudioDeviceInfo info = (AudioDeviceInfo) candidate;
-            if (info.isSource() && (info.getType() != 18 && info.getType() != 25 && info.getType() != 28)) {
+            if (info.isSource() && (info.getType() != AudioDeviceInfo.TYPE_TELEPHONY && info.getType() != AudioDeviceInfo.TYPE_REMOTE_SUBMIX && info.getType() != AudioDeviceInfo.TYPE_ECHO_REFERENCE)) {
                 bluetoothDevices.add(candidate);
             }
         }
@@ -161,10 +157,9 @@ public final class AudioRouteController {
                     scoCallback.complete();
                     return;
                 }
-                int sdk = Build.VERSION.SDK_INT;
                 // Below SDK 31 the SCO link is started here and this method returns without
                 // completing. Completion is left to the receiver callback or the timeout.
-                if (sdk < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     if (audioManager.isBluetoothScoOn()) {
                         receiver.finished = true;
                         scoCallback.complete();
@@ -175,13 +170,12 @@ public final class AudioRouteController {
                     }
                 }
                 Iterable communicationDevices = audioManager.getAvailableCommunicationDevices();
-                communicationDevices.getClass();
-                // Prefer a device of type 26, then one of type 7.
+                // Prefer a BLE headset, then a Bluetooth SCO device.
                 AudioDeviceInfo target = null;
                 Iterator it2 = communicationDevices.iterator();
                 while (it2.hasNext()) {
                     Object next = it2.next();
-                    if (((AudioDeviceInfo) next).getType() == 26) {
+                    if (((AudioDeviceInfo) next).getType() == AudioDeviceInfo.TYPE_BLE_HEADSET) {
                         target = (AudioDeviceInfo) next;
                         break;
                     }
@@ -190,7 +184,7 @@ public final class AudioRouteController {
                     Iterator it3 = communicationDevices.iterator();
                     while (it3.hasNext()) {
                         Object next = it3.next();
-                        if (((AudioDeviceInfo) next).getType() == 7) {
+                        if (((AudioDeviceInfo) next).getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                             target = (AudioDeviceInfo) next;
                             break;
                         }
@@ -242,7 +236,7 @@ public final class AudioRouteController {
             audioSession.state = state;
             RecorderChannels channels = (RecorderChannels) this.stateHolder.value;
             DataHolder notifier = channels.stateNotifier;
-            if ((RecordingState) notifier.value != state) {
+            if (notifier.value != state) {
                 notifier.value = state;
                 // Listeners are notified through MainThread.post rather than on the calling
                 // thread.
