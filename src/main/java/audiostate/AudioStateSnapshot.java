@@ -6,8 +6,8 @@ import java.util.HashMap;
 
 // The audio state from before a recording, restored when it ends.
 public final class AudioStateSnapshot {
-    // Voice call, system, ring, music, alarm, notification and DTMF.
-    public static final Integer[] STREAM_TYPES = {0, 1, 2, 3, 4, 5, 8};
+    public static final Integer[] STREAM_TYPES = {AudioManager.STREAM_VOICE_CALL, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_RING,
+            AudioManager.STREAM_MUSIC, AudioManager.STREAM_ALARM, AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_DTMF};
 
     public final AudioManager audioManager;
     public final HashMap volumes = new HashMap();

@@ -1,11 +1,12 @@
 package support;
 
+import android.media.AudioDeviceInfo;
 import android.util.Log;
 
 public final class Utils {
-    // Bluetooth SCO, A2DP, BLE headset, BLE speaker and BLE broadcast.
     public static boolean isBluetoothType(int type) {
-        return type == 7 || type == 8 || type == 26 || type == 27 || type == 30;
+        return type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || type == AudioDeviceInfo.TYPE_BLE_HEADSET
+                || type == AudioDeviceInfo.TYPE_BLE_SPEAKER || type == AudioDeviceInfo.TYPE_BLE_BROADCAST;
     }
 
     // Log tags are limited to 23 characters.

@@ -58,7 +58,7 @@ public final class ChannelHost {
             receiver.registered = false;
         }
         receiver.audioManager.unregisterAudioDeviceCallback(receiver.deviceCallback);
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             receiver.audioManager.stopBluetoothSco();
         } else {
             receiver.audioManager.clearCommunicationDevice();
