@@ -5,7 +5,7 @@ import android.media.MediaMuxer;
 import java.io.IOException;
 
 public final class MuxerContainer implements Container {
-    // A MediaMuxer.OutputFormat: 0 MPEG_4, 2 THREE_GPP, 4 OGG.
+    // A MediaMuxer.OutputFormat.
     public final int outputFormat;
     public final String path;
     public final boolean aacTrack;

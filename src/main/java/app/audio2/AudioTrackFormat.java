@@ -1,6 +1,7 @@
 package app.audio2;
 
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 
 import com.google.android.gms.internal.play_billing.Warnings;
 
@@ -88,7 +89,7 @@ public final class AudioTrackFormat extends Base {
         // With a file path every AAC profile goes to MuxerContainer; only a pathless stream is
         // limited to profile 2.
         if (path != null) {
-          return new MuxerContainer(0, path, true);
+          return new MuxerContainer(MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4, path, true);
         }
         int profile = format.getInteger("aac-profile");
         if (profile == 2) {

@@ -1,6 +1,7 @@
 package app.audio2;
 
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.os.Build;
 
 import com.google.android.gms.internal.play_billing.Warnings;
@@ -94,7 +95,7 @@ public final class SpeechAndLosslessFormat extends Base {
           if (Build.VERSION.SDK_INT < 26) {
             throw new IllegalAccessException("AmrNb requires min API version: 26");
           }
-          return new MuxerContainer(2, path, false);
+          return new MuxerContainer(MediaMuxer.OutputFormat.MUXER_OUTPUT_3GPP, path, false);
         }
         Warnings.warn("Path not provided. Stream is not supported.");
         return null;
@@ -103,7 +104,7 @@ public final class SpeechAndLosslessFormat extends Base {
           if (Build.VERSION.SDK_INT < 26) {
             throw new IllegalAccessException("AmrWb requires min API version: 26");
           }
-          return new MuxerContainer(2, path, false);
+          return new MuxerContainer(MediaMuxer.OutputFormat.MUXER_OUTPUT_3GPP, path, false);
         }
         Warnings.warn("Path not provided. Stream is not supported.");
         return null;
@@ -118,7 +119,7 @@ public final class SpeechAndLosslessFormat extends Base {
           if (Build.VERSION.SDK_INT < 29) {
             throw new IllegalAccessException("Opus requires min API version: 29");
           }
-          return new MuxerContainer(4, path, false);
+          return new MuxerContainer(MediaMuxer.OutputFormat.MUXER_OUTPUT_OGG, path, false);
         }
         Warnings.warn("Path not provided. Stream is not supported.");
         return null;
