@@ -142,8 +142,8 @@ public final class PlatformHandler implements CallHandler, ReplyHandler, Transac
                 return new HttpResponse(responseCode, null, 0L);
             }
             try (final InputStream inputStream = httpURLConnection.getInputStream();
-                 final InputStream inputStream2 = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-                return new HttpResponse(responseCode, null, LogResponse.parse(new BufferedReader(new InputStreamReader(inputStream2))).waitMillis);
+                 final InputStream bodyStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
+                return new HttpResponse(responseCode, null, LogResponse.parse(new BufferedReader(new InputStreamReader(bodyStream))).waitMillis);
             }
         }
         return new HttpResponse(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
